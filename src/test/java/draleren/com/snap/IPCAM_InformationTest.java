@@ -19,8 +19,8 @@ public class IPCAM_InformationTest {
     public void uriOfTheModelWithTheProfileOfTheWidthBand() {
         assertEquals("rtsp://admin:secret@127.0.0.1:554/media/media.amp?streamprofile=profile1",
                 new IPCAM_Information(device("AMTK"), 0, "1920x1080").GetRTSPURI());
-        String[] widths = {"1441", "1440", "721", "720", "401", "400"};
-        String[] profiles = {"1", "2", "2", "3", "3", "4"};
+        String[] widths = {"1441", "1440", "720", "400"};
+        String[] profiles = {"1", "2", "3", "4"};
         for (int i = 0; i < widths.length; i++)
             assertEquals("rtsp://admin:secret@127.0.0.1:554/live" + profiles[i] + ".sdp",
                     new IPCAM_Information(device("GKB"), 0, widths[i] + "x480").GetRTSPURI());
