@@ -192,6 +192,7 @@ class H264DecoderThread extends Thread {
                 if (set_CH < 0 || set_CH >= MAX_VW || m_view.stopUpdateView == true)
                     continue;
 
+                status = 0;
                 if (DeviceView.isMultipleDevice) {
                     position = m_view.searchPosition(set_devname, set_CH);
                     if (position != -1) {
